@@ -1,0 +1,58 @@
+package com.google.ads.interactivemedia.v3.impl.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.browser.customtabs.CustomTabsIntent;
+
+import com.google.ads.interactivemedia.v3.api.AdsRenderingSettings;
+
+/**
+ * Opens given URLs in a browser or using Chrome custom tabs.
+ */
+public final class UrlLauncher {
+
+  private final Context context;
+  private AdsRenderingSettings renderingSettings;
+
+
+  public UrlLauncher(Context context, AdsRenderingSettings renderingSettings) {
+    this.context = context;
+    this.renderingSettings = renderingSettings;
+  }
+
+  public final void open(String url) {
+    // With custom tabs enabled, the URL goes straight to a custom tab. The null/empty guard below
+    // applies only to the VIEW intent path.
+    if (this.renderingSettings.getEnableCustomTabs()) {
+        Context context = this.context;
+        CustomTabsIntent intent = new CustomTabsIntent.Builder().build();
+        intent.launchUrl(context, Uri.parse(url));
+    } else {
+        Context context = this.context;
+
+        // A null or empty URL opens nothing.
+        if (url == null || url.length() <= 0) {
+            return;
+        }
+
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+
+        // Flag is required when starting a new activity from a non activity context.
+        if (!(context instanceof Activity)) {
+            intent.setFlags(268435456);
+        }
+
+        context.startActivity(intent);
+    }
+  }
+
+  /**
+   * The new settings apply from the next open call on.
+   */
+  public final void setRenderingSettings(AdsRenderingSettings renderingSettings) {
+    this.renderingSettings = renderingSettings;
+  }
+}
