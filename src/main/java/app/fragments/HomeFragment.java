@@ -110,7 +110,7 @@ public class HomeFragment extends Fragment implements ListenerRegistry.OnMessage
       private void showSnackbar(int messageRes) {
           Snackbar snackBar = Snackbar.make(radioButton, messageRes, Snackbar.LENGTH_SHORT);
           snackBar.show();
-          ((TextView) snackBar.getView().findViewById(com.karumi.dexter.R.id.snackbar_text)).setTextColor(getResources().getColor(R.color.colorWhite));
+          ((TextView) snackBar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setTextColor(getResources().getColor(R.color.colorWhite));
       }
 
       /**
@@ -261,7 +261,7 @@ public class HomeFragment extends Fragment implements ListenerRegistry.OnMessage
           prefs = Prefs.getInstance(requireContext());
           playerLauncher = AdHelper.getInstance(requireContext());
           // Fragment title
-          helper.getActionBar().setTitle(getString(com.karumi.dexter.R.string.app_name));
+          helper.getActionBar().setTitle(getString(R.string.app_name));
           helper.getActionBar().setSubtitle("");
           // init values and objects
           playbackObserver = new ListenerRegistry(getContext());
@@ -271,7 +271,7 @@ public class HomeFragment extends Fragment implements ListenerRegistry.OnMessage
           // radio URL and is refused while video plays.
           sourceListener = new AdHelper.NavigationActionListener() {
               @Override
-              public void onNavigate(String source) {
+              public void onAction(String source) {
                   switch (source) {
                       case "radio":
                           if (videoPlaying) {

@@ -1,6 +1,7 @@
 package com.bumptech.glide.load;
 
-import streams.ResettableInputStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
@@ -10,8 +11,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import util.ByteBufferUtils;
-import pool.ByteArrayPool;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 /**
  * Utility classes for calling {@link com.bumptech.glide.load.ImageHeaderParser}s.
@@ -38,7 +38,7 @@ public abstract class ImageHeaderParserUtils {
    * Returns the ImageType for the image data in the given buffer, or UNKNOWN if none could be
    * obtained.
    *
-   * @see #getType(List, InputStream, ByteArrayPool)
+   * @see #getType(List, InputStream, ArrayPool)
    */
   public static ImageHeaderParser.ImageType getType(List parsers, final ByteBuffer byteBuffer) throws IOException {
     // A null buffer yields UNKNOWN without consulting any parser.
@@ -54,7 +54,7 @@ public abstract class ImageHeaderParserUtils {
           try {
             return parser.getType(byteBuffer);
           } finally {
-            ByteBufferUtils.rewind(byteBuffer);
+            ByteBufferUtil.rewind(byteBuffer);
           }
         });
   }
@@ -72,7 +72,7 @@ public abstract class ImageHeaderParserUtils {
    * @throws IOException Thrown if an error occurs while parsing the orientation or resetting the
    *                     input stream.
    */
-  public static int getOrientation(List parsers, InputStream is, final ByteArrayPool byteArrayPool)
+  public static int getOrientation(List parsers, InputStream is, final ArrayPool byteArrayPool)
       throws IOException {
 
     if (is == null) {
@@ -82,7 +82,7 @@ public abstract class ImageHeaderParserUtils {
     // Every parser reads from the mark and is reset afterwards, so streams that cannot mark are
     // wrapped first.
     if (!is.markSupported()) {
-      is = new ResettableInputStream(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
 
     // Mark limit of 5 MB
@@ -116,14 +116,14 @@ public abstract class ImageHeaderParserUtils {
    * @throws IOException Thrown if an error occurs while parsing the type or resetting the input
    *                     stream.
    */
-  public static ImageHeaderParser.ImageType getType(List parsers, InputStream is, final ByteArrayPool byteArrayPool)
+  public static ImageHeaderParser.ImageType getType(List parsers, InputStream is, final ArrayPool byteArrayPool)
       throws IOException {
     if (is == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
     if (!is.markSupported()) {
-      is = new ResettableInputStream(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
 
     // Mark limit of 5 MB
@@ -132,7 +132,7 @@ public abstract class ImageHeaderParserUtils {
     // Need to get the variable final later for use in the lambda callback below.
     final InputStream finalIs = is;
     // Follows the same mark-and-reset contract as getOrientation(List, InputStream,
-    // ByteArrayPool).
+    // ArrayPool).
     return runTypeCallback(
         parsers,
         parser -> {
@@ -160,7 +160,7 @@ public abstract class ImageHeaderParserUtils {
   public static int getOrientation(
       final List parsers,
       final ParcelFileDescriptorRewinder rewinder,
-      final ByteArrayPool byteArrayPool)
+      final ArrayPool byteArrayPool)
       throws IOException {
     // Each parser gets a new stream opened over the freshly rewound descriptor instead of sharing
     // one stream.
@@ -169,10 +169,10 @@ public abstract class ImageHeaderParserUtils {
         parser -> {
           // Stays null if building the stream throws, so the finally block only releases a stream
           // that exists.
-          ResettableInputStream is = null;
+          RecyclableBufferedInputStream is = null;
           try {
             is =
-                new ResettableInputStream(
+                new RecyclableBufferedInputStream(
                     new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()),
                     byteArrayPool);
             return parser.getOrientation(is, byteArrayPool);
@@ -199,7 +199,7 @@ public abstract class ImageHeaderParserUtils {
    * @throws IOException If an error occurs while parsing the buffer.
    */
   public static int getOrientationFromBuffer(
-      final List parsers, final ByteBuffer byteBuffer, final ByteArrayPool byteArrayPool)
+      final List parsers, final ByteBuffer byteBuffer, final ArrayPool byteArrayPool)
       throws IOException {
 
     // A null buffer yields -1 without consulting any parser.
@@ -214,7 +214,7 @@ public abstract class ImageHeaderParserUtils {
           try {
             return parser.getOrientation(byteBuffer, byteArrayPool);
           } finally {
-            ByteBufferUtils.rewind(byteBuffer);
+            ByteBufferUtil.rewind(byteBuffer);
           }
         });
   }
@@ -233,17 +233,17 @@ public abstract class ImageHeaderParserUtils {
    * @throws IOException Thrown if an error occurs while parsing the type.
    */
   public static ImageHeaderParser.ImageType getType(
-      List parsers, final ParcelFileDescriptorRewinder rewinder, final ByteArrayPool byteArrayPool)
+      List parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool)
       throws IOException {
     // Follows the same per-parser stream and rewind sequence as getOrientation(List,
-    // ParcelFileDescriptorRewinder, ByteArrayPool).
+    // ParcelFileDescriptorRewinder, ArrayPool).
     return runTypeCallback(
         parsers,
         parser -> {
-          ResettableInputStream is = null;
+          RecyclableBufferedInputStream is = null;
           try {
             is =
-                new ResettableInputStream(
+                new RecyclableBufferedInputStream(
                     new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()),
                     byteArrayPool);
             return parser.getType(is);

@@ -31,7 +31,7 @@ import com.elnonix.rtgguineeradiotv.utils.AdHelper;
 import com.elnonix.rtgguineeradiotv.utils.Prefs;
 import com.elnonix.rtgguineeradiotv.utils.SettingsDialogs;
 import com.google.android.material.navigation.NavigationView;
-import com.onesignal.v3_2;
+import com.onesignal.OneSignal;
 
 /**
  * Drawer items go through an interstitial keyed by an action string. navListener turns those keys
@@ -58,11 +58,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
    * Relies on the static fragmentManager set in onCreate.
    */
   private void replaceFragment(Fragment fragment) {
-    final FragmentTransaction fragmentTransaction = fragmentManager.l();
-    fragmentTransaction.o(R.id.fragment_container, fragment);
+    final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+    fragmentTransaction.replace(R.id.fragment_container, fragment);
     fragmentTransaction
-        .f(null)
-        .g();
+        .addToBackStack(null)
+        .commit();
   }
 
   @Override
@@ -75,9 +75,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     } else if (id == R.id.nav_facebook) {
       adHelper.showInterstitial(this, navListener, "nav_facebook");
     } else if (id == R.id.nav_insta) {
-      adHelper.showInterstitial(this, navListener, "nav_instagram");
+      adHelper.showInterstitial(this, navListener, "nav_insta");
     } else if (id == R.id.nav_twitter) {
-      adHelper.showInterstitial(this, navListener, "nav_telegram");
+      adHelper.showInterstitial(this, navListener, "nav_twitter");
     } else if (id == R.id.nav_feedback) {
       adHelper.showInterstitial(this, navListener, "nav_feedback");
     } else if (id == R.id.nav_rateapp) {
@@ -92,9 +92,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
       // Exit closes the activity directly, with no interstitial.
       finish();
     }
-    if (drawerLayout.F(8388611)) {
-      drawerLayout.d(8388611);
-    } else drawerLayout.d(8388613);
+    if (drawerLayout.isDrawerVisible(8388611)) {
+      drawerLayout.closeDrawer(8388611);
+    } else drawerLayout.closeDrawer(8388613);
     return true;
   }
 
@@ -103,15 +103,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     // Drawer checks come first and the exit dialog comes last, so the dialog appears only when no
     // earlier branch applies. Both final branches show it.
     DrawerLayout drawer = findViewById(R.id.drawer_layout);
-    if (drawer.C(8388611)) {
-      drawer.d(8388611);
-    } else if (drawer.C(8388613)) {
-      drawer.d(8388613);
+    if (drawer.isDrawerOpen(8388611)) {
+      drawer.closeDrawer(8388611);
+    } else if (drawer.isDrawerOpen(8388613)) {
+      drawer.closeDrawer(8388613);
 
-    } else if (fragmentManager.k0() > 0) {
-      fragmentManager.T0(); // pop the back stack
+    } else if (fragmentManager.getBackStackEntryCount() > 0) {
+      fragmentManager.popBackStack(); // pop the back stack
     }
-    else if (fragmentManager.k0() == 0) {
+    else if (fragmentManager.getBackStackEntryCount() == 0) {
       showExitDialog();
     } else {
       showExitDialog();
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     // Assumes getAppSettings() holds at least one entry and that the first entry is an AppConfig.
     // Otherwise the cast fails.
-    v3_2.B1(((AppConfig) prefs.getAppSettings().get(0)).getOnesignalAppId());
+    OneSignal.setAppId(((AppConfig) prefs.getAppSettings().get(0)).getOnesignalAppId());
 
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
@@ -143,27 +143,27 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     drawerLayout = findViewById(R.id.drawer_layout);
     androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
             this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-    drawerLayout.a(toggle);
-    toggle.h(false);
+    drawerLayout.addDrawerListener(toggle);
+    toggle.setDrawerIndicatorEnabled(false);
     toolbar.setNavigationIcon(R.drawable.ic_menu);
     toolbar.setSubtitle("");
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        drawerLayout.K(8388611);
+        drawerLayout.openDrawer(8388611);
       }
     });
 
-    toggle.j();
+    toggle.syncState();
     navigationView = findViewById(R.id.nav_view);
     adContainer = findViewById(R.id.adContainerView);
     navigationView.setNavigationItemSelectedListener(this);
     // On recreation the fragment manager restores the existing fragments. The home screen is
     // therefore added only on a fresh start, so a second copy is not stacked.
     if (savedInstanceState == null) {
-      getSupportFragmentManager().l()
-              .o(R.id.fragment_container, new HomeFragment())
-              .g();
+      getSupportFragmentManager().beginTransaction()
+              .replace(R.id.fragment_container, new HomeFragment())
+              .commit();
     }
     // navListener stays null until this runs. Drawer selections pass it to showInterstitial.
     setupNavListener();
@@ -280,9 +280,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
           // Home replaces the container directly instead of going through replaceFragment like
           // about and privacy.
           case "nav_home":
-            fragmentManager.l()
-                    .o(R.id.fragment_container, new HomeFragment())
-                    .g();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.fragment_container, new HomeFragment())
+                    .commit();
             break;
           case "nav_facebook":
             appActions.openFacebook();

@@ -20,7 +20,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.elnonix.rtgguineeradiotv.R;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
@@ -29,37 +31,35 @@ import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
-import j5.g0_2;
-import j5.m_2;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.ext.rtmp.RtmpDataSource;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.text.CueGroup;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import java.util.List;
 
-import l3.b3_2;
-import l3.b4_2;
-import l3.d2_2;
-import l3.e3_2;
-import l3.f3_2;
-import l3.g4_2;
-import l3.h3_2;
-import l3.o_2;
-import l3.s_2;
-import l3.y1_2;
-
-import l5.a0_2;
-import l5.l_2;
-import l5.t_2;
-import l5.u_2;
-
-import m5.u0_2;
-
-import n5.e0_2;
-
-import o4.b0_2;
-import o4.r0_2;
-
 import app.fragments.HomeFragment;
-
-import z4.f_2;
 
 public class VideoPlayerActivity extends AppCompatActivity {
 
@@ -67,9 +67,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
     StyledPlayerView playerView;
     ProgressBar progressBar;
 
-    private s_2 player;
-    b0_2 mediaSource;
-    y1_2 mediaItem;
+    private ExoPlayer player;
+    MediaSource mediaSource;
+    MediaItem mediaItem;
     Uri mediaUri;
 
     ImageButton playButton;
@@ -84,8 +84,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
     boolean isPlaying = false;  // Flag to track the playback state
     String videoUrl;
 
-    l5.s_2 bandwidthMeter;
-    l_2.a_2 dataSourceFactory;
+    DefaultBandwidthMeter bandwidthMeter;
+    DataSource.Factory dataSourceFactory;
 
     /**
      * Back never calls super, so it never closes the screen. With a player it switches to
@@ -126,8 +126,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
         pauseButton = findViewById(R.id.exo_pause);
 
 // Configuration du sélecteur de piste
-        bandwidthMeter = new l5.s_2.b_2(this).a();
-        m_2 trackSelector = new m_2(this);
+        bandwidthMeter = new DefaultBandwidthMeter.Builder(this).build();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(this);
 
         // Obtenir le buildDataSourceFactory selon le protocole
         if(videoUrl.startsWith("rtmp://")) {
@@ -137,37 +137,32 @@ public class VideoPlayerActivity extends AppCompatActivity {
         }
 
         // Construction du lecteur
-        player = new s_2.b_2(this)
-                .l(trackSelector)
-                .f();
+        player = new ExoPlayer.Builder(this)
+                .setTrackSelector(trackSelector)
+                .build();
 
         // Must follow the player and dataSourceFactory setup, because buildMediaSource reads
         // dataSourceFactory.
         initializePlayer();
 
-        player.g(new f3_2.d_2() {
+        player.addListener(new Player.Listener() {
             @Override
-            public void a(boolean b) {
-                h3_2.z(this, b);
+            public void onSkipSilenceEnabledChanged(boolean b) {
+                Player.Listener.super.onSkipSilenceEnabledChanged(b);
             }
 
             @Override
-            public void J() {
-                h3_2.x(this);
+            public void onPlayerStateChanged(boolean b, int i) {
+                Player.Listener.super.onPlayerStateChanged(b, i);
             }
 
             @Override
-            public void V(boolean b, int i) {
-                h3_2.s(this, b, i);
+            public void onRepeatModeChanged(int i) {
+                Player.Listener.super.onRepeatModeChanged(i);
             }
 
             @Override
-            public void b0(int i) {
-                h3_2.w(this, i);
-            }
-
-            @Override
-            public void O(int i) {
+            public void onPlaybackStateChanged(int i) {
                 // Value 3 marks playing, hides the spinner and keeps the screen on. Value 2 shows
                 // the spinner and leaves isPlaying unchanged. Any other value clears isPlaying and
                 // drops keep-screen-on. Both "== 3" blocks run in order.
@@ -180,7 +175,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                     playerView.setKeepScreenOn(true);
                 } else if (i == 2) {
                     progressBar.setVisibility(View.VISIBLE);
-                    player.D(true);
+                    player.setPlayWhenReady(true);
                 } else {
                     progressBar.setVisibility(View.GONE);
                     playerView.setKeepScreenOn(false);
@@ -189,140 +184,140 @@ public class VideoPlayerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void p0(boolean b) {
-                h3_2.h(this, b);
+            public void onIsPlayingChanged(boolean b) {
+                Player.Listener.super.onIsPlayingChanged(b);
             }
 
             @Override
-            public void C(int i) {
-                h3_2.t(this, i);
+            public void onPositionDiscontinuity(int i) {
+                Player.Listener.super.onPositionDiscontinuity(i);
             }
 
             @Override
-            public void I(boolean b) {
-                h3_2.g(this, b);
+            public void onIsLoadingChanged(boolean b) {
+                Player.Listener.super.onIsLoadingChanged(b);
             }
 
             @Override
-            public void A(boolean b) {
-                h3_2.i(this, b);
+            public void onLoadingChanged(boolean b) {
+                Player.Listener.super.onLoadingChanged(b);
             }
 
             @Override
-            public void Y() {
-                h3_2.v(this);
+            public void onRenderedFirstFrame() {
+                Player.Listener.super.onRenderedFirstFrame();
             }
 
             // Each call opens a new dialog; Retry re-runs initializePlayer on the same player and
             // re-reads videoUrl.
             @Override
-            public void m0(b3_2 error) {
+            public void onPlayerError(PlaybackException error) {
                 showErrorDialog();
             }
 
             @Override
-            public void L(b4_2 timeline, int reason) {
-                h3_2.B(this, timeline, reason);
+            public void onTimelineChanged(Timeline timeline, int reason) {
+                Player.Listener.super.onTimelineChanged(timeline, reason);
             }
 
             @Override
-            public void g0(y1_2 mediaItem, int reason) {
-                h3_2.j(this, mediaItem, reason);
+            public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+                Player.Listener.super.onMediaItemTransition(mediaItem, reason);
             }
 
             @Override
-            public void k0(b3_2 error) {
-                h3_2.r(this, error);
+            public void onPlayerErrorChanged(PlaybackException error) {
+                Player.Listener.super.onPlayerErrorChanged(error);
             }
 
             @Override
-            public void f0(boolean b, int i) {
-                h3_2.m(this, b, i);
+            public void onPlayWhenReadyChanged(boolean b, int i) {
+                Player.Listener.super.onPlayWhenReadyChanged(b, i);
             }
 
             @Override
-            public void S(g0_2 parameters) {
-                h3_2.C(this, parameters);
+            public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
+                Player.Listener.super.onTrackSelectionParametersChanged(parameters);
             }
 
             @Override
-            public void E(f3_2 eventPlayer, f3_2.c_2 events) {
-                h3_2.f(this, eventPlayer, events);
+            public void onEvents(Player eventPlayer, Player.Events events) {
+                Player.Listener.super.onEvents(eventPlayer, events);
             }
 
             @Override
-            public void r(List list) {
-                h3_2.b(this, list);
+            public void onCues(List list) {
+                Player.Listener.super.onCues(list);
             }
 
             @Override
-            public void N(f3_2.e_2 oldPosition, f3_2.e_2 newPosition, int i) {
-                h3_2.u(this, oldPosition, newPosition, i);
+            public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
+                Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, i);
             }
 
             @Override
-            public void o(e0_2 videoSize) {
-                h3_2.E(this, videoSize);
+            public void onVideoSizeChanged(VideoSize videoSize) {
+                Player.Listener.super.onVideoSizeChanged(videoSize);
             }
 
             @Override
-            public void g(e3_2 playbackParameters) {
-                h3_2.n(this, playbackParameters);
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+                Player.Listener.super.onPlaybackParametersChanged(playbackParameters);
             }
 
             @Override
-            public void M(float v) {
-                h3_2.F(this, v);
+            public void onVolumeChanged(float v) {
+                Player.Listener.super.onVolumeChanged(v);
             }
 
             @Override
-            public void T(int i, boolean b) {
-                h3_2.e(this, i, b);
+            public void onDeviceVolumeChanged(int i, boolean b) {
+                Player.Listener.super.onDeviceVolumeChanged(i, b);
             }
 
             @Override
-            public void G(o_2 deviceInfo) {
-                h3_2.d(this, deviceInfo);
+            public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
+                Player.Listener.super.onDeviceInfoChanged(deviceInfo);
             }
 
             @Override
-            public void q(e4.a_2 metadata) {
-                h3_2.l(this, metadata);
+            public void onMetadata(Metadata metadata) {
+                Player.Listener.super.onMetadata(metadata);
             }
 
             @Override
-            public void W(f3_2.b_2 commands) {
-                h3_2.a(this, commands);
+            public void onAvailableCommandsChanged(Player.Commands commands) {
+                Player.Listener.super.onAvailableCommandsChanged(commands);
             }
 
             @Override
-            public void a0(d2_2 mediaMetadata) {
-                h3_2.k(this, mediaMetadata);
+            public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+                Player.Listener.super.onMediaMetadataChanged(mediaMetadata);
             }
 
             @Override
-            public void y(int i) {
-                h3_2.p(this, i);
+            public void onPlaybackSuppressionReasonChanged(int i) {
+                Player.Listener.super.onPlaybackSuppressionReasonChanged(i);
             }
 
             @Override
-            public void R(boolean b) {
-                h3_2.y( this, b);
+            public void onShuffleModeEnabledChanged(boolean b) {
+                Player.Listener.super.onShuffleModeEnabledChanged(b);
             }
 
             @Override
-            public void h0(int i, int i1) {
-                h3_2.A(this, i, i1);
+            public void onSurfaceSizeChanged(int i, int i1) {
+                Player.Listener.super.onSurfaceSizeChanged(i, i1);
             }
 
             @Override
-            public void U(g4_2 tracks) {
-                h3_2.D(this, tracks);
+            public void onTracksChanged(Tracks tracks) {
+                Player.Listener.super.onTracksChanged(tracks);
             }
 
             @Override
-            public void f(f_2 cues) {
-                h3_2.c(this, cues);
+            public void onCues(CueGroup cues) {
+                Player.Listener.super.onCues(cues);
             }
         });
         resizeModeButton.setOnClickListener(new View.OnClickListener() {
@@ -357,7 +352,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
                 if (!isFullscreen) {
 
-                    fullscreenButton.setImageDrawable(androidx.core.content.a_2.e(getApplicationContext(),
+                    fullscreenButton.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),
                             R.drawable.exo_controls_fullscreen_enter));
                     // Entering hides navigation and locks landscape. Exiting keeps FULLSCREEN and
                     // sticky immersive, shows navigation again and releases the orientation.
@@ -366,7 +361,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                             | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
                     if (getSupportActionBar() != null) {
-                        getSupportActionBar().k();
+                        getSupportActionBar().hide();
                     }
 
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -382,13 +377,13 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
                 } else {
 
-                    fullscreenButton.setImageDrawable(androidx.core.content.a_2.e(getApplicationContext(),
+                    fullscreenButton.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),
                             R.drawable.exo_controls_fullscreen_exit));
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
                     if (getSupportActionBar() != null) {
-                        getSupportActionBar().k();
+                        getSupportActionBar().hide();
                     }
 
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -412,7 +407,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // stop runs before release. HomeFragment.videoPlaying is cleared here only when a player
         // exists.
         if (player != null) {
-            player.D(false);
+            player.setPlayWhenReady(false);
             player.stop();
             player.release();
             HomeFragment.videoPlaying=false;
@@ -476,11 +471,11 @@ public class VideoPlayerActivity extends AppCompatActivity {
     }
 
     private void initializePlayer() {
-        mediaItem = y1_2.f(videoUrl);
+        mediaItem = MediaItem.fromUri(videoUrl);
 
-        player.l();
+        player.clearMediaItems();
         // Setting the media item to be played.
-        player.y(mediaItem);
+        player.setMediaItem(mediaItem);
 
         // Building the media source.
         mediaUri = Uri.parse(videoUrl);
@@ -490,25 +485,25 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
 
         // Setting the media source to be played.
-        player.b(mediaSource);
+        player.setMediaSource(mediaSource);
 
         // Sets the player for the player view.
         playerView.setPlayer(player);
 
         // Preparing the player.
-        player.C();
+        player.prepare();
 
         // Setting the player to start playing the media when it's ready.
-        player.D(true);
+        player.setPlayWhenReady(true);
 
     }
 
 
 
 
-    private b0_2 buildMediaSource(Uri uri, y1_2 mediaItem, String videoUrl) {
-        int type = u0_2.q0(uri);
-        y1_2 item = y1_2.f(videoUrl);
+    private MediaSource buildMediaSource(Uri uri, MediaItem mediaItem, String videoUrl) {
+        int type = Util.inferContentType(uri);
+        MediaItem item = MediaItem.fromUri(videoUrl);
         // An unmatched type throws IllegalStateException. Nothing in initializePlayer catches it,
         // so it reaches onCreate or the Retry handler.
         switch (type) {
@@ -517,30 +512,30 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 // wraps the shared dataSourceFactory. The Smooth Streaming case below follows the
                 // same split.
                 return new DashMediaSource.Factory(
-                        new com.google.android.exoplayer2.source.dash.c_2.a_2(dataSourceFactory),
+                        new DefaultDashChunkSource.Factory(dataSourceFactory),
                         buildDataSourceFactory(false)
-                ).b(item);
+                ).createMediaSource(item);
             case 2:
-                return new HlsMediaSource.Factory(dataSourceFactory).b(item);
+                return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(item);
             case 4:
-                return new r0_2.b_2(dataSourceFactory).b(item);
+                return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(item);
             case 1:
                 return new SsMediaSource.Factory(
-                        new com.google.android.exoplayer2.source.smoothstreaming.a_2.a_3(dataSourceFactory),
+                        new DefaultSsChunkSource.Factory(dataSourceFactory),
                         buildDataSourceFactory(false)
-                ).b(item);
+                ).createMediaSource(item);
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }
     }
 
-    private l_2.a_2 buildDataSourceFactory(boolean useBandwidthMeter) {
+    private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
         // false passes a null meter, so that factory does not report to bandwidthMeter.
         return createDefaultDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
     }
 
-    private q3.a_2.a_3 buildRtmpDataSourceFactory() {
-        return new q3.a_2.a_3();
+    private RtmpDataSource.Factory buildRtmpDataSourceFactory() {
+        return new RtmpDataSource.Factory();
     }
 
     void togglePlayPause() {
@@ -560,7 +555,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         } else {
             // Starting the player.
             if (player != null) {
-                player.I();
+                player.play();
                 isPlaying = true;
 
                 // Updating the play/pause button visibility.
@@ -572,13 +567,13 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
 
     public void showErrorDialog() {
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(VideoPlayerActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(VideoPlayerActivity.this);
         builder.setTitle(getResources().getString(R.string.msg_whoops));
-        builder.b(false);
-        builder.e(getResources().getString(R.string.msg_failed));
-        builder.h(getResources().getString(R.string.retry), this::onRetryClicked);
-        builder.f(getResources().getString(R.string.no), this::onExitClicked);
-        builder.j();
+        builder.setCancelable(false);
+        builder.setMessage(getResources().getString(R.string.msg_failed));
+        builder.setPositiveButton(getResources().getString(R.string.retry), this::onRetryClicked);
+        builder.setNegativeButton(getResources().getString(R.string.no), this::onExitClicked);
+        builder.show();
     }
 
 
@@ -628,14 +623,14 @@ public class VideoPlayerActivity extends AppCompatActivity {
         togglePlayPause();
     }
 
-    public l_2.a_2 createDefaultDataSourceFactory(l5.s_2 meter) {
-        return new t_2.a_2(this, createHttpDataSourceFactory(meter));
+    public DataSource.Factory createDefaultDataSourceFactory(DefaultBandwidthMeter meter) {
+        return new DefaultDataSource.Factory(this, createHttpDataSourceFactory(meter));
     }
 
-    public a0_2 createHttpDataSourceFactory(l5.s_2 meter) {
-        return new u_2.b_2()
-                .d(u0_2.o0(this, "ExoPlayerDemo"))
-                .c(meter);
+    public HttpDataSource.Factory createHttpDataSourceFactory(DefaultBandwidthMeter meter) {
+        return new DefaultHttpDataSource.Factory()
+                .setUserAgent(Util.getUserAgent(this, "ExoPlayerDemo"))
+                .setTransferListener(meter);
     }
 
 

@@ -1,5 +1,7 @@
 package com.elnonix.rtgguineeradiotv.models;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -9,83 +11,83 @@ import java.util.List;
 public class AppConfig {
 
     // OneSignal ID
-    @i9.c_2("onesignal_app_id")
+    @SerializedName("onesignal_app_id")
     String onesignalAppId;
     // Error
-    @i9.c_2("error")
+    @SerializedName("error")
     boolean error;
     /**
      * Read together with error: the message text that comes with the error flag.
      */
-    @i9.c_2("message")
+    @SerializedName("message")
     String message;
 
     // Changeable frequency
-    @i9.c_2("frequency")
+    @SerializedName("frequency")
     List<Frequency> frequencies;
 
     // Monetization - Ad Status
-    @i9.c_2("ad_status")
+    @SerializedName("ad_status")
     String adStatus;
 
     // Monetization - Ad Network
-    @i9.c_2("ad_network")
+    @SerializedName("ad_network")
     String adNetwork;
 
     // Interstitial ad display frequency.
-    @i9.c_2("inter_clicks")
+    @SerializedName("inter_clicks")
     int interClicks;
 
     // Monetization - Admob
-    @i9.c_2("admob_small_banner")
+    @SerializedName("admob_small_banner")
     String admobSmallBanner;
-    @i9.c_2("admob_medium_banner")
+    @SerializedName("admob_medium_banner")
     String admobMediumBanner;
-    @i9.c_2("admob_inter")
+    @SerializedName("admob_inter")
     String admobInter;
-    @i9.c_2("admob_native")
+    @SerializedName("admob_native")
     String admobNative;
 
     // Monetization - Facebook
-    @i9.c_2("facebook_small_banner")
+    @SerializedName("facebook_small_banner")
     String facebookSmallBanner;
-    @i9.c_2("facebook_medium_banner")
+    @SerializedName("facebook_medium_banner")
     String facebookMediumBanner;
-    @i9.c_2("facebook_inter")
+    @SerializedName("facebook_inter")
     String facebookInter;
-    @i9.c_2("facebook_native")
+    @SerializedName("facebook_native")
     String facebookNative;
 
     // Monetization - AppLovin
-    @i9.c_2("applovin_small_banner")
+    @SerializedName("applovin_small_banner")
     String applovinSmallBanner;
-    @i9.c_2("applovin_medium_banner")
+    @SerializedName("applovin_medium_banner")
     String applovinMediumBanner;
-    @i9.c_2("applovin_inter")
+    @SerializedName("applovin_inter")
     String applovinInter;
-    @i9.c_2("applovin_native")
+    @SerializedName("applovin_native")
     String applovinNative;
 
     // Monetization - StartApp
-    @i9.c_2("startapp_app_id")
+    @SerializedName("startapp_app_id")
     String startappAppId;
 
     /**
      * About-us text and social handles for the app's info and contact screens.
      */
-    @i9.c_2("about_us_developer")
+    @SerializedName("about_us_developer")
     String aboutUsDeveloper;
-    @i9.c_2("about_us_email")
+    @SerializedName("about_us_email")
     String aboutUsEmail;
-    @i9.c_2("about_us_description")
+    @SerializedName("about_us_description")
     String aboutUsDescription;
-    @i9.c_2("facebook_username")
+    @SerializedName("facebook_username")
     String facebookUsername;
-    @i9.c_2("facebook_page_id") // Page ID
+    @SerializedName("facebook_page_id") // Page ID
     String facebookPageId;
-    @i9.c_2("instagram_username")
+    @SerializedName("instagram_username")
     String instagramUsername;
-    @i9.c_2("twitter_username")
+    @SerializedName("twitter_username")
     String twitterUsername;
 
     /**

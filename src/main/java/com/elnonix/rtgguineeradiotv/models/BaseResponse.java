@@ -1,15 +1,17 @@
 package com.elnonix.rtgguineeradiotv.models;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Shared response envelope. Only the count is exposed, through getPCount.
  */
 public class BaseResponse {
 
-    @i9.c_2("error")
+    @SerializedName("error")
     boolean error;
-    @i9.c_2("message")
+    @SerializedName("message")
     String message;
-    @i9.c_2("p_count")
+    @SerializedName("p_count")
     int pCount;
 
     public int getPCount() {

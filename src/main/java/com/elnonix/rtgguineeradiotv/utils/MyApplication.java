@@ -8,9 +8,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.multidex.MultiDex;
+
 import com.elnonix.rtgguineeradiotv.activities.SplashActivity;
-import com.onesignal.r2_2;
-import com.onesignal.v3_2;
+import com.onesignal.OSNotificationOpenedResult;
+import com.onesignal.OneSignal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +49,7 @@ public class MyApplication extends Application {
         // returns null before onCreate runs.
         instance = this;
 
-        n0.a_2.l(this);
+        MultiDex.install(this);
 
         LocaleHelper.applyLanguageDirection(this);
 
@@ -55,15 +57,15 @@ public class MyApplication extends Application {
         createNotificationChannel();
 
         // OneSignal Initialization
-        v3_2.L0(this);
+        OneSignal.initWithContext(this);
         // Handling notifications when opened
-        v3_2.E1(new NotificationOpenHandler());
+        OneSignal.setNotificationOpenedHandler(new NotificationOpenHandler());
     }
 
-    private class NotificationOpenHandler implements v3_2.y_2 {
+    private class NotificationOpenHandler implements OneSignal.OSNotificationOpenedHandler {
         @Override
-        public void a(r2_2 result) {
-            JSONObject data = result.d().d();
+        public void notificationOpened(OSNotificationOpenedResult result) {
+            JSONObject data = result.getNotification().getAdditionalData();
             Log.e("data",data+"");
             try {
                 // getString throws JSONException when "external_link" is missing. Such a

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elnonix.rtgguineeradiotv.models.AppConfig;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -30,7 +31,7 @@ public class Prefs {
     private static Prefs instance;
     private final SharedPreferences preferences;
     private final SharedPreferences.Editor editor;
-    private static h9.d_2 gson;
+    private static Gson gson;
 
     @SuppressLint("CommitPrefEdits")
     public Prefs(Context context) {
@@ -46,7 +47,7 @@ public class Prefs {
     public static synchronized Prefs getInstance(Context context) {
         if (instance == null) {
             instance = new Prefs(context);
-            gson = new h9.d_2();
+            gson = new Gson();
         }
         return instance;
     }
@@ -54,17 +55,17 @@ public class Prefs {
     /**
      * Reads the list that saveAppSettings stores under "appSettingsList".
      */
-    public ArrayList getAppSettings() {
+    public ArrayList<AppConfig> getAppSettings() {
         String json = preferences.getString("appSettingsList", null);
         // List type
         Type type = new TypeToken<ArrayList<AppConfig>>() {
-        }.e();
-        ArrayList<AppConfig> appConfigList = (ArrayList<AppConfig>) gson.h(json, type);
+        }.getType();
+        ArrayList<AppConfig> appConfigList = (ArrayList<AppConfig>) gson.fromJson(json, type);
         return appConfigList;
     }
 
     public void saveAppSettings(List appConfigs) {
-        String json = gson.q(appConfigs);
+        String json = gson.toJson(appConfigs);
         editor.putString("appSettingsList", json);
         // apply writes to disk asynchronously, but reads through preferences already see the new
         // value.

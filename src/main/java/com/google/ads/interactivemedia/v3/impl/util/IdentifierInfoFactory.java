@@ -19,8 +19,8 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import playservices.PlayServicesNotAvailableException;
-import playservices.PlayServicesRepairableException;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 public class IdentifierInfoFactory {
 
@@ -160,7 +160,7 @@ public class IdentifierInfoFactory {
    * A failure here, checked or unchecked, is handled by the caller falling back to settings.
    */
   protected AdIdInfo getInfoFromPlayServices(Context context)
-      throws IOException, PlayServicesNotAvailableException, PlayServicesRepairableException {
+      throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
     AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
     return new AdIdInfo(info.getId(), info.isLimitAdTrackingEnabled());
   }
