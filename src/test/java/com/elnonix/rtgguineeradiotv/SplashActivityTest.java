@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.file.Files;
 
+import retrofit2.converter.gson.GsonConverterFactory;
+
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     Application app;
@@ -80,6 +82,20 @@ public class SplashActivityTest {
         assertTrue(message(dialog).startsWith("Purchase Verification Failed"));
         assertFalse(Prefs.getInstance(app).getAppCheck());
         assertNull(Prefs.getInstance(app).getAppSettings());
+    }
+
+    @Test
+    public void aNetworkFailureShowsItsMessageAndSavesTheCheckFalse() throws Exception {
+        // The API server's address as it would be with nothing listening there.
+        TestHost.setStatic(api.ApiClient.class, "retrofit", new retrofit2.Retrofit.Builder()
+                .baseUrl("http://localhost:1/").addConverterFactory(GsonConverterFactory.create()).build());
+        try {
+            AlertDialog dialog = dialogOf(Robolectric.setupActivity(SplashActivity.class));
+            assertTrue(message(dialog).contains("localhost"));
+            assertFalse(Prefs.getInstance(app).getAppCheck());
+        } finally {
+            TestHost.setStatic(api.ApiClient.class, "retrofit", null);
+        }
     }
 
     @Test
