@@ -41,7 +41,7 @@ public final class AdNetwork {
         /**
          * Shows the ad over the whole screen; onClosed runs once it is closed.
          */
-        public Dialog show(Activity activity, Runnable onClosed) {
+        public void show(Activity activity, Runnable onClosed) {
             Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
             FrameLayout layout = new FrameLayout(activity);
             layout.addView(createBanner(activity, network, unitId));
@@ -54,7 +54,6 @@ public final class AdNetwork {
             close.setOnClickListener(view -> dialog.dismiss());
             dialog.setOnDismissListener(d -> onClosed.run());
             dialog.show();
-            return dialog;
         }
     }
 }

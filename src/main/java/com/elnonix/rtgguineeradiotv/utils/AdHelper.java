@@ -75,9 +75,10 @@ public class AdHelper {
 
     private View loadInto(Activity activity, FrameLayout container, int kind) {
         AppConfig config = settings();
-        if (config == null || container == null || unitId(config, kind) == null) return null;
+        String unitId = config == null ? null : unitId(config, kind);
+        if (unitId == null || container == null) return null;
         container.removeAllViews();
-        View view = AdNetwork.createBanner(activity, config.getAdNetwork(), unitId(config, kind));
+        View view = AdNetwork.createBanner(activity, config.getAdNetwork(), unitId);
         container.addView(view);
         return view;
     }
@@ -92,8 +93,8 @@ public class AdHelper {
 
     public void loadInterstitial(Activity activity) {
         AppConfig config = settings();
-        interstitial = config == null || unitId(config, 2) == null ? null
-                : new AdNetwork.Interstitial(config.getAdNetwork(), unitId(config, 2));
+        String unitId = config == null ? null : unitId(config, 2);
+        interstitial = unitId == null ? null : new AdNetwork.Interstitial(config.getAdNetwork(), unitId);
     }
 
     /**
