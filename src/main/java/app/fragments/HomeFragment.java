@@ -149,6 +149,7 @@ public class HomeFragment extends Fragment implements ListenerRegistry.OnMessage
           dialog.show();
           dialog.getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
           dialog.getWindow().getAttributes().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+          dialog.getWindow().setAttributes(dialog.getWindow().getAttributes());
           dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
           dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
               @Override
@@ -163,7 +164,7 @@ public class HomeFragment extends Fragment implements ListenerRegistry.OnMessage
       }
 
       private void playSavedFrequency() {
-          radioService.playLiveTv(prefs.getFrequencyRadioUrl());
+          radioService.playRadio(prefs.getFrequencyRadioUrl());
           refreshPlayIcon(getActivity());
       }
 

@@ -153,11 +153,11 @@ public class VideoPlayerTest {
 
     @Test
     public void anEmptyUrlShowsTheErrorDialog() {
-        try {
-            player("").create();
-        } catch (NullPointerException expected) {
-            // onCreate goes on to read the missing URL, as its comment says callers must not send one
-        }
+        VideoPlayerActivity activity = player("").setup().get();
+        AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.msg_failed), message());
+        failed.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
     }
 }

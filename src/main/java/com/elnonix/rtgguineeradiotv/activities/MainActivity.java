@@ -190,6 +190,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     // background.
     exitDialogView.getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
     exitDialogView.getWindow().getAttributes().height = ViewGroup.LayoutParams.MATCH_PARENT;
+    exitDialogView.getWindow().setAttributes(exitDialogView.getWindow().getAttributes());
     exitDialogView.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     close.setOnClickListener(v -> dismissDialog(exitDialogView, v));

@@ -110,11 +110,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // on finish after PiP dismissal, and in onDestroy.
         HomeFragment.videoPlaying=true;
         Intent intent = getIntent(); // Get the intent that started this activity
-        // Callers must supply a non-empty "video_url" extra, because everything after this point
-        // reads videoUrl without checking it.
+        // An empty "video_url" extra shows the error dialog, and the player is still built on the
+        // empty link, so Retry and Exit find it ready.
         if (!intent.getStringExtra("video_url").isEmpty()) {
             videoUrl = intent.getStringExtra("video_url");
         }else{
+            videoUrl = "";
             showErrorDialog();
         }
         controlsLayout = findViewById(R.id.custom_controls);
@@ -175,7 +176,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                     playerView.setKeepScreenOn(true);
                 } else if (i == 2) {
                     progressBar.setVisibility(View.VISIBLE);
-                    player.setPlayWhenReady(true);
+                    if (isPlaying) player.setPlayWhenReady(true);
                 } else {
                     progressBar.setVisibility(View.GONE);
                     playerView.setKeepScreenOn(false);
@@ -353,7 +354,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 if (!isFullscreen) {
 
                     fullscreenButton.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),
-                            R.drawable.exo_controls_fullscreen_enter));
+                            R.drawable.exo_controls_fullscreen_exit));
                     // Entering hides navigation and locks landscape. Exiting keeps FULLSCREEN and
                     // sticky immersive, shows navigation again and releases the orientation.
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -378,7 +379,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 } else {
 
                     fullscreenButton.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),
-                            R.drawable.exo_controls_fullscreen_exit));
+                            R.drawable.exo_controls_fullscreen_enter));
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 

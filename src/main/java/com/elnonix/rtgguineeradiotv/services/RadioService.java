@@ -85,24 +85,24 @@ public class RadioService extends Service implements Player.Listener {
     }
 
     /**
-     * Plays url, moving off any stream that plays now.
+     * Stops when url is the stream that plays now, and plays it otherwise.
      */
     public void playRadio(String url) {
+        if (url.equals(currentUrl)) {
+            stop();
+        } else {
+            playLiveTv(url);
+        }
+    }
+
+    /**
+     * Plays url, moving off any stream that plays now.
+     */
+    public void playLiveTv(String url) {
         currentUrl = url;
         player.setMediaItem(MediaItem.fromUri(url));
         player.prepare();
         player.setPlayWhenReady(true);
-    }
-
-    /**
-     * Stops when url is the stream that plays now, and plays it otherwise.
-     */
-    public void playLiveTv(String url) {
-        if (url.equals(currentUrl)) {
-            stop();
-        } else {
-            playRadio(url);
-        }
     }
 
     public void stop() {

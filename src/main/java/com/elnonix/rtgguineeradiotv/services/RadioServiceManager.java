@@ -55,7 +55,7 @@ public class RadioServiceManager {
             // Starting the service as well as binding it keeps it alive apart from the binding.
             // unbindRadioService stops it with stopService.
             context.startService(intent);
-            context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
             // bindService connects asynchronously, so on the first bind radioService is still null
             // here. Only a service from an earlier connection sends its status to listeners now.
             if (RadioServiceManager.radioService != null) {

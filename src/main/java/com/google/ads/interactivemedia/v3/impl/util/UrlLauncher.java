@@ -24,19 +24,17 @@ public final class UrlLauncher {
   }
 
   public final void open(String url) {
-    // With custom tabs enabled, the URL goes straight to a custom tab. The null/empty guard below
-    // applies only to the VIEW intent path.
+    // A null or empty URL opens nothing. Otherwise, with custom tabs enabled, the URL goes
+    // straight to a custom tab.
+    if (url == null || url.length() <= 0) {
+        return;
+    }
     if (this.renderingSettings.getEnableCustomTabs()) {
         Context context = this.context;
         CustomTabsIntent intent = new CustomTabsIntent.Builder().build();
         intent.launchUrl(context, Uri.parse(url));
     } else {
         Context context = this.context;
-
-        // A null or empty URL opens nothing.
-        if (url == null || url.length() <= 0) {
-            return;
-        }
 
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 

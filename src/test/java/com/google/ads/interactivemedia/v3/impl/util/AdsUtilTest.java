@@ -72,6 +72,8 @@ public class AdsUtilTest {
         Intent tab = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://ads.example/landing", tab.getDataString());
         assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"));
+        new UrlLauncher(activity, () -> true).open(null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         new UrlLauncher(activity, () -> false).open("https://ads.example/a");
         assertEquals(0, shadowOf(activity).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         UrlLauncher fromApp = new UrlLauncher(app, () -> false);
