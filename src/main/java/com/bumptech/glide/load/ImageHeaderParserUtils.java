@@ -76,7 +76,7 @@ public abstract class ImageHeaderParserUtils {
       throws IOException {
 
     if (is == null) {
-      return -1;
+      return ImageHeaderParser.UNKNOWN_ORIENTATION;
     }
 
     // Every parser reads from the mark and is reset afterwards, so streams that cannot mark are
@@ -204,7 +204,7 @@ public abstract class ImageHeaderParserUtils {
 
     // A null buffer yields -1 without consulting any parser.
     if (byteBuffer == null) {
-      return -1;
+      return ImageHeaderParser.UNKNOWN_ORIENTATION;
     }
 
     return runIntCallback(
@@ -266,12 +266,12 @@ public abstract class ImageHeaderParserUtils {
     for (int i = 0, size = parsers.size(); i < size; i++) {
       ImageHeaderParser parser = (ImageHeaderParser) parsers.get(i);
       int result = callback.parse(parser);
-      if (result != -1) {
+      if (result != ImageHeaderParser.UNKNOWN_ORIENTATION) {
         return result;
       }
     }
 
-    return -1;
+    return ImageHeaderParser.UNKNOWN_ORIENTATION;
   }
 
   /**

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -92,9 +93,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
       // Exit closes the activity directly, with no interstitial.
       finish();
     }
-    if (drawerLayout.isDrawerVisible(8388611)) {
-      drawerLayout.closeDrawer(8388611);
-    } else drawerLayout.closeDrawer(8388613);
+    if (drawerLayout.isDrawerVisible(GravityCompat.START)) {
+      drawerLayout.closeDrawer(GravityCompat.START);
+    } else drawerLayout.closeDrawer(GravityCompat.END);
     return true;
   }
 
@@ -103,10 +104,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     // Drawer checks come first and the exit dialog comes last, so the dialog appears only when no
     // earlier branch applies. Both final branches show it.
     DrawerLayout drawer = findViewById(R.id.drawer_layout);
-    if (drawer.isDrawerOpen(8388611)) {
-      drawer.closeDrawer(8388611);
-    } else if (drawer.isDrawerOpen(8388613)) {
-      drawer.closeDrawer(8388613);
+    if (drawer.isDrawerOpen(GravityCompat.START)) {
+      drawer.closeDrawer(GravityCompat.START);
+    } else if (drawer.isDrawerOpen(GravityCompat.END)) {
+      drawer.closeDrawer(GravityCompat.END);
 
     } else if (fragmentManager.getBackStackEntryCount() > 0) {
       fragmentManager.popBackStack(); // pop the back stack
@@ -150,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        drawerLayout.openDrawer(8388611);
+        drawerLayout.openDrawer(GravityCompat.START);
       }
     });
 

@@ -2,6 +2,7 @@ package com.elnonix.rtgguineeradiotv.activities;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -22,7 +23,10 @@ public class SplashActivity extends AppCompatActivity {
     appActions = new SettingsDialogs(this);
     prefs = Prefs.getInstance(this);
     // immersive full screen: hide the status and navigation bars
-    findViewById(R.id.splash).setSystemUiVisibility(4871);
+    findViewById(R.id.splash).setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
+        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     // Without a network only the message dialog is shown. Neither verification nor settings
     // loading starts.
     if (appActions.isNetworkAvailable()) {

@@ -31,6 +31,7 @@ import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DeviceInfo;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
@@ -163,18 +164,18 @@ public class VideoPlayerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPlaybackStateChanged(int i) {
-                // Value 3 marks playing, hides the spinner and keeps the screen on. Value 2 shows
-                // the spinner and leaves isPlaying unchanged. Any other value clears isPlaying and
-                // drops keep-screen-on. Both "== 3" blocks run in order.
-                if (i == 3) {
+            public void onPlaybackStateChanged(int playbackState) {
+                // STATE_READY marks playing, hides the spinner and keeps the screen on.
+                // STATE_BUFFERING shows the spinner and leaves isPlaying unchanged. Any other state
+                // clears isPlaying and drops keep-screen-on. Both STATE_READY blocks run in order.
+                if (playbackState == Player.STATE_READY) {
                     isPlaying = true;
                     progressBar.setVisibility(View.GONE);
                 }
-                if (i == 3) {
+                if (playbackState == Player.STATE_READY) {
                     progressBar.setVisibility(View.GONE);
                     playerView.setKeepScreenOn(true);
-                } else if (i == 2) {
+                } else if (playbackState == Player.STATE_BUFFERING) {
                     progressBar.setVisibility(View.VISIBLE);
                     if (isPlaying) player.setPlayWhenReady(true);
                 } else {
@@ -508,7 +509,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // An unmatched type throws IllegalStateException. Nothing in initializePlayer catches it,
         // so it reaches onCreate or the Retry handler.
         switch (type) {
-            case 0:
+            case C.CONTENT_TYPE_DASH:
                 // The second factory is built without the bandwidth meter; only the chunk factory
                 // wraps the shared dataSourceFactory. The Smooth Streaming case below follows the
                 // same split.
@@ -516,11 +517,11 @@ public class VideoPlayerActivity extends AppCompatActivity {
                         new DefaultDashChunkSource.Factory(dataSourceFactory),
                         buildDataSourceFactory(false)
                 ).createMediaSource(item);
-            case 2:
+            case C.CONTENT_TYPE_HLS:
                 return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(item);
-            case 4:
+            case C.CONTENT_TYPE_OTHER:
                 return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(item);
-            case 1:
+            case C.CONTENT_TYPE_SS:
                 return new SsMediaSource.Factory(
                         new DefaultSsChunkSource.Factory(dataSourceFactory),
                         buildDataSourceFactory(false)

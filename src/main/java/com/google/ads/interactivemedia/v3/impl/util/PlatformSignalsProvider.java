@@ -43,7 +43,7 @@ public final class PlatformSignalsProvider {
     this.instrumentation = instrumentation;
     // A collector exists only on API 26 and above and when support is enabled. Otherwise it stays
     // null.
-    if (Build.VERSION.SDK_INT >= 26 && PlatformSignalsSupport.isEnabled(context, testingConfiguration)) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && PlatformSignalsSupport.isEnabled(context, testingConfiguration)) {
       collector = new PlatformSignalCollectorImpl();
     }
 
