@@ -26,7 +26,6 @@ import app.fragments.HomeFragment;
 import app.fragments.PrivacyPolicyFragment;
 
 import com.elnonix.rtgguineeradiotv.R;
-import com.elnonix.rtgguineeradiotv.models.AppConfig;
 import com.elnonix.rtgguineeradiotv.services.RadioServiceManager;
 import com.elnonix.rtgguineeradiotv.utils.AdHelper;
 import com.elnonix.rtgguineeradiotv.utils.Prefs;
@@ -131,9 +130,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     adService = RadioServiceManager.getInstance();
     fragmentManager = getSupportFragmentManager();
 
-    // Assumes getAppSettings() holds at least one entry and that the first entry is an AppConfig.
-    // Otherwise the cast fails.
-    OneSignal.setAppId(((AppConfig) prefs.getAppSettings().get(0)).getOnesignalAppId());
+    // Assumes getAppSettings() holds at least one entry.
+    OneSignal.setAppId(prefs.getAppSettings().get(0).getOnesignalAppId());
 
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);

@@ -9,7 +9,7 @@ public class ListenerRegistry {
     /**
      * Static, so all instances share one list. It is created on the first addListener call.
      */
-    private static ArrayList listeners;
+    private static ArrayList<OnMessageListener> listeners;
 
     public ListenerRegistry(Context context) {
         this.context = context;
@@ -24,14 +24,14 @@ public class ListenerRegistry {
             return;
         }
         // notify all currently registered listeners
-        for (Object listener : listeners) {
-            ((OnMessageListener) listener).onMessage(message);
+        for (OnMessageListener listener : listeners) {
+            listener.onMessage(message);
         }
     }
 
     public static void addListener(OnMessageListener listener) {
         if (listeners == null) {
-            listeners = new ArrayList();
+            listeners = new ArrayList<>();
         }
         listeners.add(listener);
     }

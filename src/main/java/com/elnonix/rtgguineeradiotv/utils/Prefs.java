@@ -60,8 +60,7 @@ public class Prefs {
         // List type
         Type type = new TypeToken<ArrayList<AppConfig>>() {
         }.getType();
-        ArrayList<AppConfig> appConfigList = (ArrayList<AppConfig>) gson.fromJson(json, type);
-        return appConfigList;
+        return gson.fromJson(json, type);
     }
 
     public void saveAppSettings(List appConfigs) {

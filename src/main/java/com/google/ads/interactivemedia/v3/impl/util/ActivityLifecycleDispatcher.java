@@ -14,7 +14,7 @@ import java.util.List;
 public final class ActivityLifecycleDispatcher implements Application.ActivityLifecycleCallbacks {
 
   private final Application application;
-  private final List callbacks = new ArrayList();
+  private final List<ActivityLifecycleListener> callbacks = new ArrayList<>();
 
   public ActivityLifecycleDispatcher(Application application) {
     this.application = application;
@@ -38,14 +38,14 @@ public final class ActivityLifecycleDispatcher implements Application.ActivityLi
   public final void onActivityPaused(Activity activity) {
     // This iterates the live list. Adding a callback from inside a listener throws
     // ConcurrentModificationException.
-    for (ActivityLifecycleListener listener : (List<ActivityLifecycleListener>) this.callbacks) {
+    for (ActivityLifecycleListener listener : this.callbacks) {
       listener.onPause();
     }
   }
 
   @Override
   public final void onActivityResumed(Activity activity) {
-    for (ActivityLifecycleListener listener : (List<ActivityLifecycleListener>) this.callbacks) {
+    for (ActivityLifecycleListener listener : this.callbacks) {
       listener.onResume();
     }
   }

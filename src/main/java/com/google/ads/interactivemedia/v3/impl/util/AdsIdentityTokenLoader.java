@@ -34,16 +34,15 @@ public final class AdsIdentityTokenLoader {
       }
       try {
           Bundle bundle = new Bundle();
-          AdsIdentityTokenSource source = this.tokenSource;
           // tokenSource is always an AdsIdentityTokenClient, built in the constructor, so these
           // casts hold.
           TaskApiCall tokenCall =
                   TaskApiCall.builder()
                           .setAutoResolveMissingFeatures(false)
                           .setFeatures(AdsIdentityFeatures.FEATURES)
-                          .run(new AdsIdentityTokenRemoteCall((AdsIdentityTokenClient) source, bundle))
+                          .run(new AdsIdentityTokenRemoteCall((AdsIdentityTokenClient) this.tokenSource, bundle))
                           .build();
-          Task<String> tokenTask = ((AdsIdentityTokenClient) source).doRead(tokenCall);
+          Task<String> tokenTask = ((AdsIdentityTokenClient) this.tokenSource).doRead(tokenCall);
           // This blocks for up to gksTimeoutMs. Interruption, task failure or timeout are logged
           // and give an empty token. Other exceptions propagate.
           return Tasks.await(tokenTask, this.gksTimeoutMs, TimeUnit.MILLISECONDS);

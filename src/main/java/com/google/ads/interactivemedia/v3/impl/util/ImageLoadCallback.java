@@ -16,22 +16,15 @@ final class ImageLoadCallback implements ImageLoadListener {
 
   @Override
   public final void onSuccess(Object bitmap) {
-    Bitmap image = (Bitmap)bitmap;
     // trySetResult ignores the result if the task has already completed.
-    this.resultSource.trySetResult(image);
+    this.resultSource.trySetResult((Bitmap) bitmap);
   }
 
   @Override
   public final void onFailure(Throwable throwable) {
-    TaskCompletionSource source = this.resultSource;
-    StringBuilder messageBuilder = new StringBuilder();
-    String prefix = "Failed to load image from: ";
-    messageBuilder.append(prefix);
-    String url = this.imageUrl;
-    messageBuilder.append(url);
-    String message = messageBuilder.toString();
     // The message is "Failed to load image from: " plus the URL, and the original throwable is
     // kept as the cause. setException throws if the task has already completed.
-    source.setException(new Exception(message, throwable));
+    this.resultSource.setException(
+        new Exception("Failed to load image from: " + this.imageUrl, throwable));
   }
 }

@@ -67,9 +67,8 @@ public final class PlatformSignalsProvider {
               this.signalCollector.collectSignals(this.context, this.executor),
               timeoutMs.intValue(),
               TimeUnit.MILLISECONDS);
-      TaskCompletionSource source = this.signalsSource;
       // Listeners added without an executor run on the main thread.
-      task.addOnSuccessListener((OnSuccessListener<Map>) (result) -> source.setResult(result));
+      task.addOnSuccessListener((OnSuccessListener<Map>) (result) -> this.signalsSource.setResult(result));
       task.addOnFailureListener(
           (exception) -> {
             this.instrumentation.logException(

@@ -30,12 +30,9 @@ public final class UrlLauncher {
         return;
     }
     if (this.renderingSettings.getEnableCustomTabs()) {
-        Context context = this.context;
         CustomTabsIntent intent = new CustomTabsIntent.Builder().build();
         intent.launchUrl(context, Uri.parse(url));
     } else {
-        Context context = this.context;
-
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
         // Flag is required when starting a new activity from a non activity context.
