@@ -39,13 +39,13 @@ public class RadioServiceManager {
     private ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            RadioServiceManager.setRadioService(((RadioService.LocalBinder) service).getService());
-            RadioServiceManager.setBound(RadioServiceManager.this, true);
+            radioService = ((RadioService.LocalBinder) service).getService();
+            bound = true;
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            RadioServiceManager.setBound(RadioServiceManager.this, false);
+            bound = false;
         }
     };
 
@@ -83,14 +83,6 @@ public class RadioServiceManager {
      */
     public boolean isPlaying(){
         return radioService.isPlaying();
-    }
-
-    static void setRadioService(RadioService rs) {
-        RadioServiceManager.radioService = rs;
-    }
-
-    static void setBound(RadioServiceManager manager, boolean bound) {
-        manager.bound = bound;
     }
 
     public static RadioService getRadioService() {
