@@ -56,7 +56,7 @@ public class HomeFragment extends Fragment implements ListenerRegistry.OnMessage
       ImageView radioIcon;
       ProgressBar progressBar;
       ListenerRegistry playbackObserver;
-      AdHelper playerLauncher;
+      AdHelper adHelper;
       AdHelper.NavigationActionListener sourceListener;
        SettingsDialogs helper;
       Prefs prefs;
@@ -141,11 +141,11 @@ public class HomeFragment extends Fragment implements ListenerRegistry.OnMessage
           dialog.setContentView(R.layout.frequency_dialog);
           dialog.setCanceledOnTouchOutside(true);
           ImageView closeButton = dialog.findViewById(R.id.close_btn);
-          RecyclerView rvGame = dialog.findViewById(R.id.recyclerView);
-          rvGame.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-          rvGame.setHasFixedSize(false);
-          rvGame.setItemAnimator(new DefaultItemAnimator());
-          rvGame.setAdapter(new FrequencyAdapter(prefs.getAppSettings().get(0).getFrequencies(), getActivity()));
+          RecyclerView recyclerView = dialog.findViewById(R.id.recyclerView);
+          recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+          recyclerView.setHasFixedSize(false);
+          recyclerView.setItemAnimator(new DefaultItemAnimator());
+          recyclerView.setAdapter(new FrequencyAdapter(prefs.getAppSettings().get(0).getFrequencies(), getActivity()));
           dialog.show();
           dialog.getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
           dialog.getWindow().getAttributes().height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -260,14 +260,14 @@ public class HomeFragment extends Fragment implements ListenerRegistry.OnMessage
           View rootView = inflater.inflate(R.layout.fragment_home, container, false);
           helper = new SettingsDialogs(requireContext());
           prefs = Prefs.getInstance(requireContext());
-          playerLauncher = AdHelper.getInstance(requireContext());
+          adHelper = AdHelper.getInstance(requireContext());
           // Fragment title
           helper.getActionBar().setTitle(getString(R.string.app_name));
           helper.getActionBar().setSubtitle("");
           // init values and objects
           playbackObserver = new ListenerRegistry(getContext());
           radioService = RadioServiceManager.getInstance();
-          // Called back by playerLauncher with the source string given to launch: "radio" from
+          // Called back by adHelper with the source string given to launch: "radio" from
           // onClick, "video" from onVideoClick. Any other source is ignored. Radio needs a saved
           // radio URL and is refused while video plays.
           sourceListener = new AdHelper.NavigationActionListener() {
@@ -337,7 +337,7 @@ public class HomeFragment extends Fragment implements ListenerRegistry.OnMessage
       }
 
       private void onVideoClick(View view) {
-          playerLauncher.launch(getActivity(), sourceListener, "video");
+          adHelper.launch(getActivity(), sourceListener, "video");
       }
 
       private static void dismissDialog(Dialog dialog, View view) {
@@ -353,11 +353,11 @@ public class HomeFragment extends Fragment implements ListenerRegistry.OnMessage
       }
 
       /**
-       * Only radioButton uses this listener. The tap goes through playerLauncher, which reaches
+       * Only radioButton uses this listener. The tap goes through adHelper, which reaches
        * sourceListener with "radio".
        */
       @Override
       public void onClick(View view) {
-          playerLauncher.launch(getActivity(), sourceListener, "radio");
+          adHelper.launch(getActivity(), sourceListener, "radio");
       }
   }

@@ -39,7 +39,7 @@ import com.onesignal.OneSignal;
  */
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
-  RadioServiceManager adService;
+  RadioServiceManager radioService;
   DrawerLayout drawerLayout;
   FrameLayout adContainer;
   SettingsDialogs appActions;
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     prefs = Prefs.getInstance(this);
     appActions = new SettingsDialogs(this);
     adHelper = AdHelper.getInstance(this);
-    adService = RadioServiceManager.getInstance();
+    radioService = RadioServiceManager.getInstance();
     fragmentManager = getSupportFragmentManager();
 
     // Assumes getAppSettings() holds at least one entry.
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     // Ads are destroyed and the radio service is unbound before the framework tears the activity
     // down.
     adHelper.destroy();
-    releaseAds();
+    unbindRadioService();
     super.onDestroy();
   }
 
@@ -230,9 +230,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     loadBanner();
   }
 
-  private void releaseAds() {
-    if (adService != null) {
-      adService.unbindRadioService(this);
+  private void unbindRadioService() {
+    if (radioService != null) {
+      radioService.unbindRadioService(this);
     }
   }
 
