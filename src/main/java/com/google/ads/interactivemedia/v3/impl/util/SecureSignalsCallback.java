@@ -18,8 +18,8 @@ final class SecureSignalsCallback implements SecureSignalsCollectSignalsCallback
     // The raw signals string is wrapped with the owner's version, SDK version and generator id.
     SecureSignalsData data =
         SecureSignalsData.createBy3rdPartyData(
-            SecureSignalsGenerator.getSignalsContext(this.owner).getVersion(),
-            SecureSignalsGenerator.getSignalsContext(this.owner).getSDKVersion(),
+            this.owner.getAdapter().getVersion(),
+            this.owner.getAdapter().getSDKVersion(),
             this.owner.getGeneratorId(),
             signals);
     // The try variants ignore completion once the task is done, so a second callback has no

@@ -19,8 +19,8 @@ public final class SecureSignalsGenerator {
     this.generatorId = generatorId;
   }
 
-  static SecureSignalsAdapter getSignalsContext(SecureSignalsGenerator generator) {
-    return generator.adapter;
+  final SecureSignalsAdapter getAdapter() {
+    return adapter;
   }
 
   public final String getGeneratorId() {
