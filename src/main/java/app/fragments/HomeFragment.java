@@ -80,7 +80,7 @@ public class HomeFragment extends Fragment implements ListenerRegistry.OnMessage
                   helper.showMessageDialog(getActivity(), getString(R.string.error), getString(R.string.choose_frequency_error), false);
                   return;
               }
-              radioService.playRadio(prefs.getFrequencyRadioUrl());
+              radioService.playLiveTv(prefs.getFrequencyRadioUrl());
               refreshPlayIcon(getActivity());
           }
       }

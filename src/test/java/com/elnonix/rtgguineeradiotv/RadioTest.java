@@ -125,10 +125,14 @@ public class RadioTest {
     }
 
     @Test
-    public void anotherFrequencyChosenWhilePlayingTakesOverWhenTheDialogCloses() throws Exception {
+    public void aFrequencyChosenWhilePlayingRestartsWhenTheDialogCloses() throws Exception {
         chooseFrequency(0);
         play.performClick();
         TestHost.idleUntil(() -> RadioService.PLAYING.equals(service.getPlaybackStatus()));
+        // Choosing the frequency that plays now restarts it rather than stopping it.
+        chooseFrequency(0);
+        assertEquals(RADIO_1, service.getCurrentUrl());
+        assertEquals(R.drawable.ic_stop, icon());
         List<String> played = new ArrayList<>();
         // What the screen shows when each status arrives (a short file may end right after).
         ListenerRegistry.addListener(status -> played.add(status + " " + service.getCurrentUrl() + " " + icon()));
